@@ -51,6 +51,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         {
             mainimage.setImageBitmap(photo);
             unregisterReceiver(receiver);
+            mActive = false;
         }
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 case R.id.edit:
                     IntentFilter intent = new IntentFilter();
                     intent.addAction("Bitmap.change");
-                    registerReceiver(receiver, intent);
+                    if (!mActive) registerReceiver(receiver, intent);
+                    mActive = true;
                     MainFragment fragment = new MainFragment();
                     FragmentManager fragmentManager1 = getFragmentManager();
                     fragmentManager1.beginTransaction().replace(R.id.container, fragment).addToBackStack("fragment1").commit();
@@ -181,7 +183,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     filtercheck=1;
                     IntentFilter intent4 = new IntentFilter();
                     intent4.addAction("Bitmap.change");
-                    registerReceiver(receiver, intent4);
+                    if (!mActive) registerReceiver(receiver, intent4);
+                    mActive = true;
                     ImageActivity imagefragment = new ImageActivity();
                     FragmentManager fragmentMnager4 = getFragmentManager();
                     fragmentMnager4.beginTransaction().replace(R.id.container, imagefragment).addToBackStack("imagefragment").commit();
@@ -189,7 +192,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 case R.id.stickers:
                     IntentFilter intent2 = new IntentFilter();
                     intent2.addAction("Bitmap.change");
-                    registerReceiver(receiver, intent2);
+                    if (!mActive) registerReceiver(receiver, intent2);
+                    mActive = true;
                    StickersFragment stickersfragment = new StickersFragment();
                     FragmentManager fragmentMnager2 = getFragmentManager();
                     fragmentMnager2.beginTransaction().replace(R.id.container, stickersfragment).addToBackStack("stickersfragment").commit();
