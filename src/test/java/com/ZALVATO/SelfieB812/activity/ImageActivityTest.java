@@ -9,27 +9,19 @@ import com.ZALVATO.SelfieB812.R;
 
 import org.junit.Test;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ImageActivityTest extends Screens {
-    static final int COLOUR = Color.rgb(64, 128, 192);
-    ShareActivity activity;
     ImageActivity filters;
 
     void openFilters() throws Exception {
-        activity = share(photo("in.jpg", 40, 30, COLOUR));
-        activity.findViewById(R.id.frame).performClick();
-        shadowOf(getMainLooper()).idle();
-        filters = (ImageActivity) activity.getFragmentManager().findFragmentById(R.id.container);
+        filters = (ImageActivity) open(R.id.frame, 40, 30);
     }
 
     void click(int id) {
-        filters.getView().findViewById(id).performClick();
-        settle();
+        click(filters, id);
     }
 
     @Test

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainFragmentTest extends Screens {
-    ShareActivity activity;
 
     /** opens the edit screen on a photo, red on its left half and clear on its right */
     Bitmap openEdit() throws Exception {

@@ -1,5 +1,6 @@
 package com.ZALVATO.SelfieB812.activity;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -7,6 +8,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
+
+import com.ZALVATO.SelfieB812.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,7 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the screen tests share: photos of known colours on external storage, and the AsyncTasks run on call. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screens {
+    static final int COLOUR = Color.rgb(64, 128, 192);
     final PausedExecutorService background = new PausedExecutorService();
+    ShareActivity activity;
 
     @Before
     public void runTasksOnCall() throws Exception {
@@ -62,6 +67,19 @@ public abstract class Screens {
                 new Intent().putExtra("path", photo.getPath())).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** ShareActivity on a photo of COLOUR, and the screen that its button opens over it */
+    Fragment open(int button, int width, int height) throws IOException {
+        activity = share(photo("in.jpg", width, height, COLOUR));
+        activity.findViewById(button).performClick();
+        shadowOf(getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    void click(Fragment screen, int id) {
+        screen.getView().findViewById(id).performClick();
+        settle();
     }
 
     static Bitmap shown(ImageView view) {

@@ -2,7 +2,6 @@ package com.ZALVATO.SelfieB812.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,20 +18,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StickersFragmentTest extends Screens {
-    static final int COLOUR = Color.rgb(64, 128, 192);
-    ShareActivity activity;
     StickersFragment stickers;
 
     void openStickers() throws Exception {
-        activity = share(photo("in.jpg", 100, 80, COLOUR));
-        activity.findViewById(R.id.stickers).performClick();
-        shadowOf(getMainLooper()).idle();
-        stickers = (StickersFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        stickers = (StickersFragment) open(R.id.stickers, 100, 80);
     }
 
     void click(int id) {
-        stickers.getView().findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        click(stickers, id);
     }
 
     int face(int id) {
