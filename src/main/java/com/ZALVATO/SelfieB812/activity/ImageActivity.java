@@ -185,8 +185,9 @@ public class ImageActivity extends Fragment {
     }
     /**
      * If wider than the screen, fit to screen width. Else if taller than the screen height minus
-     * 150, fit to that height. Otherwise scale up to screen width. On a 1080x1920 screen,
-     * 2160x1440 becomes 1080x720, and 500x2000 becomes 442x1770.
+     * 150, fit to that height. Otherwise scale up to screen width. Fitted to the width, a photo
+     * taller than that height is fitted to the height. On a 1080x1920 screen, 2160x1440 becomes
+     * 1080x720, and 500x2000 becomes 442x1770.
      */
     public Bitmap resize(Bitmap photo) 
 	 {
@@ -197,6 +198,7 @@ public class ImageActivity extends Fragment {
 		  {
 			 wd= wr;
 			 he=(wd)*rat2;
+		 if(he > hr){he=hr; wd=(he*rat1);}
 		  photo1 = Bitmap.createScaledBitmap(photo,(int) wd,(int) he,false);}
 		 else if(he > hr)
 		  {  he=hr;
@@ -204,6 +206,7 @@ public class ImageActivity extends Fragment {
 		  photo1 = Bitmap.createScaledBitmap(photo,(int) wd,(int) he,false);}
 		 else{wd=wr;
 	       he=(wd)*rat2;
+		 if(he > hr){he=hr; wd=(he*rat1);}
 		  photo1 = Bitmap.createScaledBitmap(photo,(int) wd,(int) he,false);}
 		 
 		

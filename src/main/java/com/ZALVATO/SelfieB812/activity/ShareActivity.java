@@ -95,7 +95,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 if(CameraActivity.click==1)
                 {
                     path = getIntent().getStringExtra("path");
-                    photo = BitmapFactory.decodeFile(path);
+                    // recreated, the screen keeps its photo: the file was deleted once decoded
+                    if (savedInstanceState == null) photo = BitmapFactory.decodeFile(path);
 
                     mainimage.setImageBitmap(photo);
 
@@ -106,17 +107,36 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                         InputStream in = null;
 
                         if (mUri.getScheme().startsWith("http")  || mUri.getScheme().startsWith("https")) {
-                            in = new java.net.URL(mUri.toString()).openStream();
+                            final URL url = new java.net.URL(mUri.toString());
+                            // no network on the main thread: the photo is fetched on another and shown when it comes
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        InputStream web = url.openStream();
+                                        final Bitmap fetched = BitmapFactory.decodeStream(web);
+                                        web.close();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                photo = fetched;
+                                                mainimage.setImageBitmap(photo);
+                                            }
+                                        });
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         }
                         else {
                             in = getContentResolver().openInputStream(mUri);
+                            bitmap = BitmapFactory.decodeStream(in);
+                            in.close();
 
+                            photo = bitmap;
+                            mainimage.setImageBitmap(photo);
                         }
-                        bitmap = BitmapFactory.decodeStream(in);
-
-
-                        photo = bitmap;
-                        mainimage.setImageBitmap(photo);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -208,6 +228,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             Bitmap photo1;
             String fotoname;
             File filenew1;
+            boolean written;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -243,11 +264,9 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     fotoname = "Image.jpg";
                 }
                 filenew1 = new File(newDir,fotoname);
-                try {
-                    FileOutputStream out = new FileOutputStream(filenew1);
-                    photo1.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(filenew1)) {
+                    written = photo1.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
-                    out.close();
                 } catch (Exception e) {
                 }
                 return null;
@@ -258,6 +277,10 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 super.onPostExecute(aVoid);
                 if(dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (!written) {
+                    Toast.makeText(getApplicationContext(), "not saved", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (checksave) {
 
@@ -324,6 +347,11 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             Bitmap bm = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
             return bm;
         }
+    @Override
+    protected void onDestroy() {
+        if (mActive) unregisterReceiver(receiver);
+        super.onDestroy();
+    }
     @Override
     protected void onResume() {
         super.onResume();

@@ -91,6 +91,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener {
                 public void onDeleteClick() {
                     mViews.remove(stickerView);
                     stick.removeView(stickerView);
+                    if (stickerView == mCurrentView && mViews.size() > 0) setCurrentEdit((StickerView) mViews.get(mViews.size() - 1));
                 }
 
                 @Override
@@ -179,7 +180,6 @@ public class StickersFragment extends Fragment implements View.OnClickListener {
             mainlayout.draw(canvas);
             ShareActivity.photo=bitmap;
             getActivity().sendBroadcast(new Intent().setAction("Bitmap.change"));
-            getFragmentManager().popBackStack();
         }
 
 

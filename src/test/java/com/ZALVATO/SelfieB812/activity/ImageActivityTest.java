@@ -71,7 +71,7 @@ public class ImageActivityTest extends Screens {
         ImageActivity fragment = new ImageActivity();
         fragment.width = 1080;
         fragment.height = 1920;
-        int[][] cases = {{2160, 1440, 1080, 720}, {500, 2000, 442, 1770}, {100, 50, 1080, 540}};
+        int[][] cases = {{2160, 1440, 1080, 720}, {500, 2000, 442, 1770}, {100, 50, 1080, 540}, {900, 1600, 995, 1770}, {2000, 4000, 885, 1770}};
         for (int[] c : cases) {
             Bitmap resized = fragment.resize(Bitmap.createBitmap(c[0], c[1], Bitmap.Config.ARGB_8888));
             assertEquals(c[2], resized.getWidth());

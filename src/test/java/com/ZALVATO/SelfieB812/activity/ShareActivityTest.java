@@ -12,10 +12,12 @@ import com.ZALVATO.SelfieB812.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -42,6 +44,28 @@ public class ShareActivityTest extends Screens {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
         assertEquals(saved[0].getPath(), shadowOf(activity.getContentResolver()).getInsertStatements().get(0)
                 .getContentValues().getAsString(MediaStore.MediaColumns.DATA));
+    }
+
+    @Test
+    public void aClearPhotoIsNotReportedSaved() throws Exception {
+        File clear = new File(Environment.getExternalStorageDirectory(), "clear.png");
+        try (FileOutputStream out = new FileOutputStream(clear)) {
+            Bitmap.createBitmap(50, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareActivity activity = share(clear);
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals("not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
+    public void aCameraPhotoStaysWhenTheScreenIsRecreated() throws Exception {
+        CameraActivity.click = 1;
+        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class,
+                new Intent().putExtra("path", photo("in.jpg", 60, 40, Color.BLUE).getPath())).setup();
+        screen.recreate();
+        assertColor(Color.BLUE, shown(screen.get().mainimage).getPixel(30, 20));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class StickersFragmentTest extends Screens {
     }
 
     @Test
-    public void stickersAreDraggedAndDeleted() throws Exception {
+    public void stickersAreDraggedAndDeletedAndTheOneLeftIsChanged() throws Exception {
         openStickers();
         View stick = stickers.getView().findViewById(R.id.bloodview);
         click(R.id.addtext);
@@ -76,9 +76,21 @@ public class StickersFragmentTest extends Screens {
         click(R.id.addtext);
         touch(stick, MotionEvent.ACTION_DOWN, 30, 20); // the new sticker's delete mark
         shadowOf(getMainLooper()).idle();
+        click(R.id.changesticker);
+        ((GridView) stickers.getView().findViewById(R.id.gridview1)).performItemClick(null, 4, 4);
         click(R.id.donetext);
         assertColor(COLOUR, ShareActivity.photo.getPixel(60, 50));
-        assertColor(face(R.mipmap.face1), ShareActivity.photo.getPixel(30, 30));
+        assertColor(face(R.mipmap.face5), ShareActivity.photo.getPixel(30, 30));
+    }
+
+    @Test
+    public void doneClosesOnlyItsOwnScreen() throws Exception {
+        open(R.id.edit, 100, 80);
+        activity.findViewById(R.id.stickers).performClick(); // tapped before the edit screen showed
+        shadowOf(getMainLooper()).idle();
+        stickers = (StickersFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        click(R.id.donetext);
+        assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
     }
 
     @Test
