@@ -100,6 +100,9 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 
                     mainimage.setImageBitmap(photo);
 
+                }else if (savedInstanceState != null) {
+                    // recreated, the screen keeps its photo and the changes made to it
+                    mainimage.setImageBitmap(photo);
                 }else{
                     try {
                         android.net.Uri mUri = getIntent().getData();
@@ -154,6 +157,11 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                         }
                     }
                 };
+                // recreated with a screen open, that screen's done is still to reach this one
+                if (getFragmentManager().findFragmentById(R.id.container) != null) {
+                    registerReceiver(receiver, new IntentFilter("Bitmap.change"));
+                    mActive = true;
+                }
             // the captured photo's temporary file is no longer needed once decoded
             if(CameraActivity.click==1)
                 {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,6 +35,7 @@ public abstract class Screens {
     static final int COLOUR = Color.rgb(64, 128, 192);
     final PausedExecutorService background = new PausedExecutorService();
     ShareActivity activity;
+    static ActivityController<ShareActivity> controller;
 
     @Before
     public void runTasksOnCall() throws Exception {
@@ -63,10 +65,10 @@ public abstract class Screens {
     /** ShareActivity opened on a photo file, as Collagelayout's save opens it */
     static ShareActivity share(File photo) {
         CameraActivity.click = 1;
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class,
-                new Intent().putExtra("path", photo.getPath())).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class,
+                new Intent().putExtra("path", photo.getPath())).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     /** ShareActivity on a photo of COLOUR, and the screen that its button opens over it */

@@ -12,7 +12,6 @@ import com.ZALVATO.SelfieB812.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,11 +60,9 @@ public class ShareActivityTest extends Screens {
 
     @Test
     public void aCameraPhotoStaysWhenTheScreenIsRecreated() throws Exception {
-        CameraActivity.click = 1;
-        ActivityController<ShareActivity> screen = Robolectric.buildActivity(ShareActivity.class,
-                new Intent().putExtra("path", photo("in.jpg", 60, 40, Color.BLUE).getPath())).setup();
-        screen.recreate();
-        assertColor(Color.BLUE, shown(screen.get().mainimage).getPixel(30, 20));
+        share(photo("in.jpg", 60, 40, Color.BLUE));
+        controller.recreate();
+        assertColor(Color.BLUE, shown(controller.get().mainimage).getPixel(30, 20));
     }
 
     @Test
@@ -88,14 +85,22 @@ public class ShareActivityTest extends Screens {
     }
 
     @Test
-    public void showsAPhotoFromAContentUri() throws Exception {
+    public void showsAPhotoFromAContentUriAndKeepsItsChangesWhenRecreated() throws Exception {
         Uri uri = Uri.parse("content://media/external/images/media/3");
         shadowOf(Robolectric.setupActivity(CameraActivity.class).getContentResolver())
                 .registerInputStream(uri, new FileInputStream(photo("g.jpg", 50, 20, Color.RED)));
         CameraActivity.click = 0;
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, new Intent().setData(uri)).setup().get();
+        controller = Robolectric.buildActivity(ShareActivity.class, new Intent().setData(uri)).setup();
+        ShareActivity activity = controller.get();
         assertEquals(50, shown(activity.mainimage).getWidth());
         assertColor(Color.RED, shown(activity.mainimage).getPixel(25, 10));
+        activity.findViewById(R.id.edit).performClick();
+        shadowOf(getMainLooper()).idle();
+        activity.findViewById(R.id.rotate).performClick();
+        activity.findViewById(R.id.image_edit_save).performClick();
+        shadowOf(getMainLooper()).idle();
+        controller.recreate();
+        assertEquals(20, shown(controller.get().mainimage).getWidth());
     }
 
     @Test

@@ -84,6 +84,17 @@ public class StickersFragmentTest extends Screens {
     }
 
     @Test
+    public void aStickerScreenRecreatedStillUpdatesThePhoto() throws Exception {
+        openStickers();
+        controller.recreate();
+        activity = controller.get();
+        stickers = (StickersFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        click(R.id.addtext);
+        click(R.id.donetext);
+        assertColor(face(R.mipmap.face1), shown(activity.mainimage).getPixel(50, 40));
+    }
+
+    @Test
     public void doneClosesOnlyItsOwnScreen() throws Exception {
         open(R.id.edit, 100, 80);
         activity.findViewById(R.id.stickers).performClick(); // tapped before the edit screen showed
