@@ -47,7 +47,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
         RelativeLayout container;
         String path;
 
-        public void changebitamp()
+        public void changebitmap()
         {
             mainimage.setImageBitmap(photo);
             unregisterReceiver(receiver);
@@ -152,7 +152,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                         if(action!=null)
                         {
                             if (action.equals("Bitmap.change")) {
-                                changebitamp();
+                                changebitmap();
                             }
                         }
                     }
