@@ -75,9 +75,8 @@ public class Collagelayout extends Activity {
     	 // for the same clickcheck.
     	 if(clickcheck==1)//single
 		 {
-			 String path1=getIntent().getStringExtra("path");
 			 singlelayout.setVisibility(View.VISIBLE);
-			 singleimage.setImageBitmap(BitmapFactory.decodeFile(path1));
+			 singleimage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("path")));
 		 }
 		 else if(clickcheck==2||clickcheck==3)
 		 {

@@ -105,8 +105,7 @@ public class ImageActivity extends Fragment {
 							 // The saved file is read back into ShareActivity.photo before the
 							 // temp file is deleted. The broadcast tells listeners the shared
 							 // bitmap changed.
-							 Bitmap photo = BitmapFactory.decodeFile(tempFile.toString());
-							 ShareActivity.photo=photo;
+							 ShareActivity.photo=BitmapFactory.decodeFile(tempFile.toString());
 							if(tempFile.exists()){
 								tempFile.delete();
 							}
@@ -230,7 +229,7 @@ private   ImageEditFragment.onHideListener mOnHideListener = new ImageEditFragme
             mMagicImageDisplay.onPause();
 
         }
-    };
+    }
 
     @Override
     public void onResume() {
@@ -240,7 +239,7 @@ private   ImageEditFragment.onHideListener mOnHideListener = new ImageEditFragme
             mMagicImageDisplay.onResume();
         
         }
-    };
+    }
     
     @Override
     public void onDestroy() {

@@ -1,7 +1,6 @@
 package com.ZALVATO.SelfieB812.activity;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
@@ -59,8 +58,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                 setContentView(R.layout.activity_share);
                 interstitial = new InterstitialAd(this);
                 interstitial.setAdUnitId(getResources().getString(R.string.add_idntra));
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                interstitial.loadAd(adRequest1);
+                interstitial.loadAd(new AdRequest.Builder().build());
                 AdView adView = (AdView) this.findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
                         .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -105,12 +103,10 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     mainimage.setImageBitmap(photo);
                 }else{
                     try {
-                        android.net.Uri mUri = getIntent().getData();
-                        Bitmap bitmap = null;
-                        InputStream in = null;
+                        Uri mUri = getIntent().getData();
 
                         if (mUri.getScheme().startsWith("http")  || mUri.getScheme().startsWith("https")) {
-                            final URL url = new java.net.URL(mUri.toString());
+                            final URL url = new URL(mUri.toString());
                             // no network on the main thread: the photo is fetched on another and shown when it comes
                             new Thread(new Runnable() {
                                 @Override
@@ -133,11 +129,10 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                             }).start();
                         }
                         else {
-                            in = getContentResolver().openInputStream(mUri);
-                            bitmap = BitmapFactory.decodeStream(in);
+                            InputStream in = getContentResolver().openInputStream(mUri);
+                            photo = BitmapFactory.decodeStream(in);
                             in.close();
 
-                            photo = bitmap;
                             mainimage.setImageBitmap(photo);
                         }
 
@@ -197,34 +192,25 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     break;
 
                 case R.id.edit:
-                    IntentFilter intent = new IntentFilter();
-                    intent.addAction("Bitmap.change");
-                    if (!mActive) registerReceiver(receiver, intent);
+                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
                     mActive = true;
                     MainFragment fragment = new MainFragment();
-                    FragmentManager fragmentManager1 = getFragmentManager();
-                    fragmentManager1.beginTransaction().replace(R.id.container, fragment).addToBackStack("fragment1").commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("fragment1").commit();
                     break;
 
 
                 case R.id.frame:
                     filtercheck=1;
-                    IntentFilter intent4 = new IntentFilter();
-                    intent4.addAction("Bitmap.change");
-                    if (!mActive) registerReceiver(receiver, intent4);
+                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
                     mActive = true;
                     ImageActivity imagefragment = new ImageActivity();
-                    FragmentManager fragmentMnager4 = getFragmentManager();
-                    fragmentMnager4.beginTransaction().replace(R.id.container, imagefragment).addToBackStack("imagefragment").commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, imagefragment).addToBackStack("imagefragment").commit();
                     break;
                 case R.id.stickers:
-                    IntentFilter intent2 = new IntentFilter();
-                    intent2.addAction("Bitmap.change");
-                    if (!mActive) registerReceiver(receiver, intent2);
+                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
                     mActive = true;
                    StickersFragment stickersfragment = new StickersFragment();
-                    FragmentManager fragmentMnager2 = getFragmentManager();
-                    fragmentMnager2.beginTransaction().replace(R.id.container, stickersfragment).addToBackStack("stickersfragment").commit();
+                    getFragmentManager().beginTransaction().replace(R.id.container, stickersfragment).addToBackStack("stickersfragment").commit();
 
                     break;
                 default:
@@ -302,7 +288,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     getApplication()
                             .getContentResolver()
                             .notifyChange(
-                                    android.net.Uri
+                                    Uri
                                             .parse("file://"
                                                     + filenew1.getPath()),
                                     null);
@@ -312,7 +298,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Video");
-                    Uri fileUri = FileProvider.getUriForFile(getApplicationContext(),  getPackageName().toString()+".myfileprovider", filenew1);
+                    Uri fileUri = FileProvider.getUriForFile(getApplicationContext(),  getPackageName()+".myfileprovider", filenew1);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     startActivity(shareIntent);
@@ -352,8 +338,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             if((maxX < minX) || (maxY < minY))
                 return null;
 
-            Bitmap bm = Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-            return bm;
+            return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
         }
     @Override
     protected void onDestroy() {

@@ -107,7 +107,7 @@ public class StickersFragment extends Fragment implements View.OnClickListener {
                     if (position == mViews.size() - 1) {
                         return;
                     }
-                    StickerView stickerTemp = (StickerView) mViews.remove(position);
+                    View stickerTemp = mViews.remove(position);
                     mViews.add(mViews.size(), stickerTemp);
                 }
             });
