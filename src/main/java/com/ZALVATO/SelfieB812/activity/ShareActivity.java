@@ -52,6 +52,11 @@ public class ShareActivity extends Activity implements View.OnClickListener{
             unregisterReceiver(receiver);
             mActive = false;
         }
+        // registers the receiver for the open screen's done, once while it stays registered
+        private void listenForChange() {
+            if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
+            mActive = true;
+        }
         @Override
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
@@ -153,10 +158,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     }
                 };
                 // recreated with a screen open, that screen's done is still to reach this one
-                if (getFragmentManager().findFragmentById(R.id.container) != null) {
-                    registerReceiver(receiver, new IntentFilter("Bitmap.change"));
-                    mActive = true;
-                }
+                if (getFragmentManager().findFragmentById(R.id.container) != null) listenForChange();
             // the captured photo's temporary file is no longer needed once decoded
             if(CameraActivity.click==1)
                 {
@@ -192,8 +194,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
                     break;
 
                 case R.id.edit:
-                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
-                    mActive = true;
+                    listenForChange();
                     MainFragment fragment = new MainFragment();
                     getFragmentManager().beginTransaction().replace(R.id.container, fragment).addToBackStack("fragment1").commit();
                     break;
@@ -201,14 +202,12 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 
                 case R.id.frame:
                     filtercheck=1;
-                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
-                    mActive = true;
+                    listenForChange();
                     ImageActivity imagefragment = new ImageActivity();
                     getFragmentManager().beginTransaction().replace(R.id.container, imagefragment).addToBackStack("imagefragment").commit();
                     break;
                 case R.id.stickers:
-                    if (!mActive) registerReceiver(receiver, new IntentFilter("Bitmap.change"));
-                    mActive = true;
+                    listenForChange();
                    StickersFragment stickersfragment = new StickersFragment();
                     getFragmentManager().beginTransaction().replace(R.id.container, stickersfragment).addToBackStack("stickersfragment").commit();
 
